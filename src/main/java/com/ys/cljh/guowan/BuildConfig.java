@@ -1,0 +1,5 @@
+package com.ys.cljh.guowan;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
