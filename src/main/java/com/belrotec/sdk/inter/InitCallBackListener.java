@@ -1,0 +1,6 @@
+package com.belrotec.sdk.inter;
+
+public interface InitCallBackListener {
+	/** code 1: success; code 0: failure, with the reason in mes. */
+	void callback(int code, String mes);
+}
