@@ -50,7 +50,8 @@ public class HttpTool {
 		}).start();
 	}
 
-	private static String post(String url, String json) throws Exception {
+	/** Posts the JSON and returns the answer's body; a failure or an answer other than 200 throws. */
+	public static String post(String url, String json) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(10000);

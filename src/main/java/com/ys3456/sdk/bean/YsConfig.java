@@ -2,23 +2,17 @@ package com.ys3456.sdk.bean;
 
 import android.content.Context;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
+import com.belrotec.sdk.tools.Tool;
 
 /**
- * The game's platform settings, read once from assets/sdk_config.properties.
+ * The game's platform settings, in assets/sdk_config.properties.
  */
 public class YsConfig {
 	private static YsConfig config;
-	private final Properties properties = new Properties();
+	private final Context context;
 
 	private YsConfig(Context context) {
-		try (InputStream in = context.getAssets().open("sdk_config.properties")) {
-			properties.load(in);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		this.context = context.getApplicationContext();
 	}
 
 	public static YsConfig instance(Context context) {
@@ -29,6 +23,6 @@ public class YsConfig {
 	}
 
 	public String getString(String key) {
-		return properties.getProperty(key, "");
+		return Tool.getConfig(context, key);
 	}
 }

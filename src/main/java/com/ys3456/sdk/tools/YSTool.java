@@ -15,17 +15,13 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.belrotec.sdk.tools.HttpTool;
 import com.ys3456.sdk.bean.YsConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -113,35 +109,11 @@ public class YSTool {
 
 	/** Posts the JSON; the answer's body, or null when the request fails. */
 	public static String postURL(String url, JSONObject js) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(js.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) != -1;) {
-					body.write(buf, 0, n);
-				}
-				return body.toString("UTF-8");
-			}
+			return HttpTool.post(url, js.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

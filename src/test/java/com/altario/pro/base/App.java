@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -80,6 +81,12 @@ final class App {
 
 	static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Waits for a prompt: a showing dialog that is not a progress dialog, and returns its message. */
+	static String prompt() {
+		waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
+		return shadowOf(dialog()).getMessage().toString();
 	}
 
 	/** Presses a button of the latest dialog; returns the toast it ends in, or null when it shows none. */

@@ -104,8 +104,7 @@ public class PayTest {
 				.putString("token", "not-issued").commit();
 		app.game.findViewById(App.PAY).performClick();
 		PayActivity pay = startPay(app);
-		App.waitFor(() -> App.dialog() != null && App.dialog().isShowing());
-		assertEquals("登录已失效，请重新登录后再支付", shadowOf(App.dialog()).getMessage().toString());
+		assertEquals("登录已失效，请重新登录后再支付", App.prompt());
 		assertEquals("支付失败：退出支付界面", App.press(DialogInterface.BUTTON_POSITIVE, true));
 		assertTrue(pay.isFinishing());
 	}

@@ -71,8 +71,7 @@ public class SdkLayerTest {
 		assertEquals("初始化成功", app.click(App.INIT));
 		version.put("updateStatus", "1");
 		app.game.findViewById(App.INIT).performClick();
-		App.waitFor(() -> App.dialog() != null && App.dialog().isShowing());
-		assertEquals("新版本", shadowOf(App.dialog()).getMessage().toString());
+		assertEquals("新版本", App.prompt());
 		App.press(DialogInterface.BUTTON_POSITIVE, false);
 		Intent download = shadowOf(app.game).getNextStartedActivity();
 		assertEquals("http://dl.example/game.apk", download.getDataString());
