@@ -27,6 +27,7 @@ import com.belrotec.sdk.tools.HttpTool;
 import com.belrotec.sdk.tools.LogUtils;
 import com.belrotec.sdk.tools.ToastTool;
 import com.belrotec.sdk.tools.Tool;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -219,7 +220,13 @@ public class BelroTec {
 
 		@Override
 		public void onHttpSuccess(int request, String back) {
-			Map<?, ?> answer = GsonUtils.GsonToBean(back, Map.class);
+			Map<?, ?> answer;
+			try {
+				answer = GsonUtils.GsonToBean(back, Map.class);
+			} catch (JsonParseException e) {
+				onHttpError(request, "服务器数据格式错误");
+				return;
+			}
 			Object errno = answer.get("errno");
 			onAnswer(errno instanceof Number ? ((Number) errno).intValue() : 0,
 					(Map<?, ?>) answer.get("data"), String.valueOf(answer.get("msg")));

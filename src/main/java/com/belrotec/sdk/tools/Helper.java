@@ -81,7 +81,6 @@ public class Helper {
 				if (result == null) {
 					return false;
 				}
-				dialog.setOnCancelListener(null);
 				activity.pHandler.sendEmptyMessage("success".equals(result)
 						? PayActivity.PAY_RESULT_SUCCESS : PayActivity.PAY_RESULT_FAIL);
 				return true;
