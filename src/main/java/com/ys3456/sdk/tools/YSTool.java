@@ -15,16 +15,13 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.belrotec.sdk.tools.DesTool;
 import com.belrotec.sdk.tools.HttpTool;
 import com.ys3456.sdk.bean.YsConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.UUID;
 
@@ -99,12 +96,7 @@ public class YSTool {
 	}
 
 	public static String Md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return DesTool.md5(text);
 	}
 
 	/** Posts the JSON; the answer's body, or null when the request fails. */
