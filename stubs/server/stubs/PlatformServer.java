@@ -1,17 +1,16 @@
 /*
  * Stand-in for the game's two remote platforms, run in-process by the tests and by the start:
- * - the YS publishing platform, http://publish.sdk-platform.example/api/ (init, login, pay,
+ * - the YS publishing platform, https://publish.sdk-platform.example/api/ (init, login, pay,
  *   player/upgrade), which AltaRio calls;
  * - the channel (BelroTec) platform, https://api.gamesdk.example/v3/ (sdk/init, user/login,
  *   role/upload, pay/paylist, pay/payinit) and its pay page, which BelroTec and PayActivity call.
- * stubs/hosts and stubs/keystore.p12 point both host names at this machine. Every request's sign
- * is checked (MD5 of the body and the app's key); accounts, tokens, roles and orders live in
- * memory, and each answer is computed from the request.
+ * Both are served over https on port 443; stubs/hosts and stubs/keystore.p12 point both host
+ * names at this machine. Every request's sign is checked (MD5 of the body and the app's key);
+ * accounts, tokens, roles and orders live in memory, and each answer is computed from the request.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -64,7 +63,6 @@ public class PlatformServer {
 	public final Map<String, Boolean> channelOrders = new ConcurrentHashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(100000);
 
-	private HttpServer http;
 	private HttpsServer https;
 
 	/** The one server of this process, started on first use. */
@@ -89,19 +87,15 @@ public class PlatformServer {
 		channelKeys.put("2001", "belrotec-test-key-2001");
 	}
 
-	/** Stops both servers, as when the platforms cannot be reached; get() starts them again. */
+	/** Stops the server, as when the platforms cannot be reached; get() starts it again. */
 	public static synchronized void stop() {
 		if (instance != null) {
-			instance.http.stop(0);
 			instance.https.stop(0);
 			instance = null;
 		}
 	}
 
 	private void start() throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		http.createContext("/api/", ex -> answer(ex, this::ys));
-		http.start();
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream("stubs/keystore.p12")) {
 			store.load(in, "changeit".toCharArray());
@@ -112,6 +106,7 @@ public class PlatformServer {
 		ssl.init(kmf.getKeyManagers(), null, null);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/api/", ex -> answer(ex, this::ys));
 		https.createContext("/v3/", ex -> answer(ex, this::channel));
 		https.start();
 	}

@@ -499,7 +499,7 @@ public class AltaRio {
 				js.put("sdkVersion", "1.2");
 				js.put("thirdSdkVersion", YsConfig.instance(context).getString("sub_sdk_version"));
 				body = YSTool.postURL(
-						"http://publish.sdk-platform.example/api/"
+						"https://publish.sdk-platform.example/api/"
 								+ "init?sign="
 								+ YSTool.Md5(js.toString() + YSTool.getAppKey(context)),
 						js);
@@ -580,7 +580,7 @@ public class AltaRio {
 				js.put("userId", sharedPreferences.getString("ys_uid", ""));
 				js.put("userData", getUserData(USER_INFO_PAY));
 				body = YSTool.postURL(
-						"http://publish.sdk-platform.example/api/"
+						"https://publish.sdk-platform.example/api/"
 								+ "pay?sign="
 								+ YSTool.Md5(js.toString() + YSTool.getAppKey(context)),
 						js);
@@ -636,7 +636,7 @@ public class AltaRio {
 				js.put("sdkUserId", sub_uid);
 				js.put("userData", getUserData(USER_INFO_PASS));
 				body = YSTool.postURL(
-						"http://publish.sdk-platform.example/api/"
+						"https://publish.sdk-platform.example/api/"
 								+ "player/upgrade?sign="
 								+ YSTool.Md5(js.toString() + YSTool.getAppKey(context)),
 						js);
@@ -701,7 +701,7 @@ public class AltaRio {
 				js.put("sdkUserToken", sub_token);
 				js.put("tstamp", sub_tstamp);
 				body = YSTool.postURL(
-						"http://publish.sdk-platform.example/api/"
+						"https://publish.sdk-platform.example/api/"
 								+ "login?sign="
 								+ YSTool.Md5(js.toString() + YSTool.getAppKey(context)),
 						js);
