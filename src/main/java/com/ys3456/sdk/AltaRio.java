@@ -32,6 +32,7 @@ import com.ys3456.sdk.inter.YSExitCallBackListener;
 import com.ys3456.sdk.inter.YSInitCallBackListener;
 import com.ys3456.sdk.inter.YSPayCallBackListener;
 import com.ys3456.sdk.inter.YSUserCallBackListener;
+import com.ys3456.sdk.tools.YSStaticVaild;
 import com.ys3456.sdk.tools.YSTool;
 
 import org.json.JSONException;
@@ -496,7 +497,7 @@ public class AltaRio {
 				js.put("packageId", YSTool.getAppID(context));
 				js.put("randomId",
 						sharedPreferences.getString("randomId", YSTool.getRandomId(context, sharedPreferences)));
-				js.put("sdkVersion", "1.2");
+				js.put("sdkVersion", YSStaticVaild.SDK_VERSION);
 				js.put("thirdSdkVersion", YsConfig.instance(context).getString("sub_sdk_version"));
 				body = YSTool.postURL(
 						"https://publish.sdk-platform.example/api/"
@@ -630,7 +631,7 @@ public class AltaRio {
 				js.put("packageId", YSTool.getAppID(context));
 				js.put("randomId",
 						sharedPreferences.getString("randomId", YSTool.getRandomId(context, sharedPreferences)));
-				js.put("sdkVersion", "1.2");
+				js.put("sdkVersion", YSStaticVaild.SDK_VERSION);
 				js.put("thirdSdkVersion", YsConfig.instance(context).getString("sub_sdk_version"));
 				js.put("userId", sharedPreferences.getString("ys_uid", ""));
 				js.put("sdkUserId", sub_uid);
@@ -695,7 +696,7 @@ public class AltaRio {
 				js.put("packageId", YSTool.getAppID(context));
 				js.put("randomId",
 						sharedPreferences.getString("randomId", YSTool.getRandomId(context,sharedPreferences)));
-				js.put("sdkVersion", "1.2");
+				js.put("sdkVersion", YSStaticVaild.SDK_VERSION);
 				js.put("thirdSdkVersion", YsConfig.instance(context).getString("sub_sdk_version"));
 				js.put("sdkUserId", sub_uid);
 				js.put("sdkUserToken", sub_token);

@@ -1,6 +1,7 @@
 package com.altario.pro.base;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.ys3456.sdk.YSSplashActivity;
 
@@ -17,8 +18,8 @@ public class GuowanSplash extends YSSplashActivity {
 
 	@Override
 	public int getYSBackgroundColor() {
-		// 返回值的颜色是背景颜色,-1 即不透明白色
-		return -1;
+		// 返回值的颜色是背景颜色
+		return Color.WHITE;
 
 	}
 
