@@ -53,17 +53,17 @@ public  class GuowanTest extends Activity implements View.OnClickListener {
 		// The layout comes from com.yishi.shysz.gw.R but the IDs come from com.altario.pro.guowan.R.
 		// If an ID is not in the inflated layout, findViewById returns null and setOnClickListener
 		// throws.
-		winit = (Button) findViewById(com.altario.pro.guowan.R.id.wan_init);
+		winit = findViewById(com.altario.pro.guowan.R.id.wan_init);
 		winit.setOnClickListener(this);
-		wlogin = (Button) findViewById(com.altario.pro.guowan.R.id.wan_login);
+		wlogin = findViewById(com.altario.pro.guowan.R.id.wan_login);
 		wlogin.setOnClickListener(this);
-		wpass = (Button) findViewById(com.altario.pro.guowan.R.id.wan_pass);
+		wpass = findViewById(com.altario.pro.guowan.R.id.wan_pass);
 		wpass.setOnClickListener(this);
-		wlogout = (Button) findViewById(com.altario.pro.guowan.R.id.wan_logout);
+		wlogout = findViewById(com.altario.pro.guowan.R.id.wan_logout);
 		wlogout.setOnClickListener(this);
-		wpay = (Button) findViewById(com.altario.pro.guowan.R.id.wan_pay);
+		wpay = findViewById(com.altario.pro.guowan.R.id.wan_pay);
 		wpay.setOnClickListener(this);
-		wquit = (Button) findViewById(com.altario.pro.guowan.R.id.wan_quit);
+		wquit = findViewById(com.altario.pro.guowan.R.id.wan_quit);
 		wquit.setOnClickListener(this);
 		//设置用户中心监听
 		AltaRio.getInstance(this).setUserListener(this, new YSUserCallBackListener() {

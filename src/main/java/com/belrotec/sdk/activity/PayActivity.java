@@ -107,7 +107,7 @@ public class PayActivity extends Activity
 				OrderInfo infos = new OrderInfo();
 				infos.setOrderAmount(String.valueOf(paymentInfo.getAmount()));
 				infos.setOrderId(orderId);
-				infos.setPayWayName(cmap.get("pay_name").toString());
+				infos.setPayWayName(cmap.get("pay_name"));
 				BelroTec.payListener.callback(10, infos);
 				finish();
 				break;
@@ -141,7 +141,7 @@ public class PayActivity extends Activity
 
 	private void initView() {
 		Tool.setScreenOrientation(this, sharedPreferences);
-		line = (LinearLayout) findViewById(Helper.getResId(this, "igw_pay_line"));
+		line = findViewById(Helper.getResId(this, "igw_pay_line"));
 		WindowManager wm = this.getWindowManager();
 		Display d = wm.getDefaultDisplay();
 		int w = (int) (d.getWidth() * 0.44);
@@ -152,24 +152,24 @@ public class PayActivity extends Activity
 		p.width = w;
 		line.setLayoutParams(p);
 
-		line_pay_info = (LinearLayout) findViewById(Helper.getResId(this,
+		line_pay_info = findViewById(Helper.getResId(this,
 				"igw_line_payinfo"));
-		line_pay_gridview = (LinearLayout) findViewById(Helper.getResId(this,
+		line_pay_gridview = findViewById(Helper.getResId(this,
 				"igw_line_gridview"));
-		result_info_text = (TextView) findViewById(Helper.getResId(this,
+		result_info_text = findViewById(Helper.getResId(this,
 				"igw_pay_result_view"));
-		pay_money_text = (TextView) findViewById(Helper.getResId(this,
+		pay_money_text = findViewById(Helper.getResId(this,
 				"igw_pay_money_view"));
-		pay_count_text = (TextView) findViewById(Helper.getResId(this,
+		pay_count_text = findViewById(Helper.getResId(this,
 				"igw_pay_count_view"));
-		close_btn = (ImageView) findViewById(Helper.getResId(this,
+		close_btn = findViewById(Helper.getResId(this,
 				"igw_pay_top_close"));
-		back_to_game = (Button) findViewById(Helper.getResId(this,
+		back_to_game = findViewById(Helper.getResId(this,
 				"igw_pay_back"));
-		TextView top_title = (TextView) findViewById(Helper.getResId(this,
+		TextView top_title = findViewById(Helper.getResId(this,
 				"igw_pay_top_title"));
 		top_title.setText("支付中心");
-		gridView = (MyGridView) findViewById(Helper.getResId(this,
+		gridView = findViewById(Helper.getResId(this,
 				"igw_payway_list"));
 		gridView.setOnItemClickListener(this);
 		back_to_game.setOnClickListener(this);
@@ -260,8 +260,7 @@ public class PayActivity extends Activity
 			alixPay.pay();
 		} else if (cmap.get("pay_type").equals("wftpay")) {
 			RequestMsg wx_msg = new RequestMsg();
-			wx_msg.setMoney(Double.parseDouble(String.valueOf(paymentInfo
-					.getAmount())));
+			wx_msg.setMoney(paymentInfo.getAmount());
 			wx_msg.setTokenId(data.wft_token_id);
 			wx_msg.setOutTradeNo(orderId);
 			wx_msg.setTradeType(MainApplication.PAY_WX_WAP);

@@ -45,10 +45,10 @@ public class GridViewAdapter extends BaseAdapter {
 					Helper.getLayoutId(context, "igw_gridview_item"), parent, false);
 		}
 		HashMap<String, String> item = list.get(position);
-		ImageView icon = (ImageView) convertView.findViewById(Helper.getResId(context, "igw_gridview_img"));
+		ImageView icon = convertView.findViewById(Helper.getResId(context, "igw_gridview_img"));
 		icon.setImageResource(context.getResources().getIdentifier(
 				"igw_" + item.get("pay_type") + "_icon", "drawable", context.getPackageName()));
-		TextView name = (TextView) convertView.findViewById(Helper.getResId(context, "igw_gridview_name"));
+		TextView name = convertView.findViewById(Helper.getResId(context, "igw_gridview_name"));
 		name.setText(item.get("pay_name"));
 		return convertView;
 	}

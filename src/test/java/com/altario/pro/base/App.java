@@ -80,7 +80,7 @@ final class App {
 	}
 
 	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Waits for a prompt: a showing dialog that is not a progress dialog, and returns its message. */

@@ -192,7 +192,7 @@ public class PayTest {
 	}
 
 	private static GridView grid(PayActivity pay) {
-		return (GridView) pay.findViewById(R.id.igw_payway_list);
+		return pay.findViewById(R.id.igw_payway_list);
 	}
 
 	private static String text(PayActivity pay, int id) {

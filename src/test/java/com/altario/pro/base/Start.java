@@ -20,7 +20,7 @@ public class Start {
 	public void start() throws Exception {
 		PlatformServer.get();
 		GuowanTest game = App.start();
-		ViewGroup buttons = (ViewGroup) ((Button) game.findViewById(App.INIT)).getParent();
+		ViewGroup buttons = (ViewGroup) game.findViewById(App.INIT).getParent();
 		System.out.println(game.getClass().getSimpleName() + ":");
 		for (int i = 0; i < buttons.getChildCount(); i++) {
 			System.out.println("  [" + ((Button) buttons.getChildAt(i)).getText() + "]");
