@@ -202,11 +202,9 @@ public  class GuowanTest extends Activity implements View.OnClickListener {
 			doExit();
 			break;
 		case com.altario.pro.guowan.R.id.wan_pass:
-			// A HashMap keeps one value per key, so a repeated put keeps only the last value. Key
-			// order in the resulting JSON is not fixed.
+			// Key order in the resulting JSON is not fixed.
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("_id", "enterServer"); // 事件点
-			datas.put("roleId", "13524696"); // 角色ID
 			datas.put("roleId", "13524696"); // 角色ID
 			datas.put("roleName", "果果"); // 角色名
 			datas.put("roleLevel", "24"); //角色等级
